@@ -19,7 +19,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.Toast;
 
-import com.tencent.mm.sdk.platformtools.Log;
+import com.tencent.mm.opensdk.utils.Log;
 
 import java.io.BufferedReader;
 import java.io.File;

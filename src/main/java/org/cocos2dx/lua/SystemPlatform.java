@@ -1,5 +1,6 @@
 package org.cocos2dx.lua;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Log;
+import android.view.WindowManager;
 
 import com.xinyule.xyl.WeixinMgr;
 
@@ -86,7 +88,19 @@ public class SystemPlatform {
 		}
 	}
 
-	static void setIsAutoLockScene(boolean bIsAutoLock){
+	static void setIsAutoLockScene(final boolean bIsAutoLock){
+		// false keeps the screen on, true lets it lock by itself again
+		final Activity activity = (Activity) mContext;
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (bIsAutoLock) {
+					activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				} else {
+					activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				}
+			}
+		});
 	}
 
 	public static String getDeviceId() {
