@@ -116,8 +116,8 @@ public class LuaJavaBridge {
 
 				for (int i = 0; i < networks.length; i++) {
 					networkInfo = connectivityManager.getNetworkInfo(networks[i]);
-					// getNetworkInfo can return null for a network, which would throw here.
-					if (networkInfo.isConnected()) {
+					// getNetworkInfo returns null for a network that is gone; it is skipped.
+					if (networkInfo != null && networkInfo.isConnected()) {
 						if (networkInfo.getType() == (ConnectivityManager.TYPE_WIFI)) {
 							Log.i("jjw","andorid net status: wifi");
 							return 2;
@@ -198,7 +198,7 @@ public class LuaJavaBridge {
 						app.getContentResolver(), path, "保存图片", "保存图片");
 				// 最后通知图库更新
 
-				Uri uri = Uri.parse(path);
+				Uri uri = Uri.fromFile(file);
 				app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 				Log.i("jjw","保存图片成功：" + path);
 				result = true;
@@ -298,10 +298,11 @@ public class LuaJavaBridge {
 
 	private static String readCpuInfo() {
 		String result = "";
+		Process process = null;
 		try {
 			String[] args = {"/system/bin/cat", "/proc/cpuinfo"};
 			ProcessBuilder cmd = new ProcessBuilder(args);
-			Process process = cmd.start();
+			process = cmd.start();
 			StringBuffer sb = new StringBuffer();
 			String readLine = "";
 			BufferedReader responseReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
@@ -312,7 +313,12 @@ public class LuaJavaBridge {
 			}
 			responseReader.close();
 			result = sb.toString().toLowerCase();
-		} catch (Exception e) {}
+		} catch (Exception e) {} finally {
+			// destroy also closes the process's streams, so the reader is released on a failed read.
+			if (process != null) {
+				process.destroy();
+			}
+		}
 		return result;
 	}
 

@@ -106,6 +106,10 @@ public class AppActivityTest {
         shadowOf(cm).addNetwork(ShadowNetwork.newInstance(2), ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals(2, LuaJavaBridge.getNetStatus());
+
+        // A network that disconnected after getAllNetworks has no NetworkInfo; it is skipped.
+        shadowOf(cm).addNetwork(ShadowNetwork.newInstance(0), null);
+        assertEquals(2, LuaJavaBridge.getNetStatus());
     }
 
     @Test
@@ -129,7 +133,7 @@ public class AppActivityTest {
         assertTrue(LuaJavaBridge.savePhoto(photo.getPath()));
         Intent scan = shadowOf(app.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals(Uri.parse(photo.getPath()), scan.getData());
+        assertEquals(Uri.fromFile(photo), scan.getData());
     }
 
     @Test
