@@ -16,39 +16,39 @@ public class e implements Cloneable {
     /**
      * base offset added to the body length
      */
-    private final long a;
+    private final long baseOffset;
     /**
-     * Elements are d pairs: a holds the Integer tag and b holds an f whose array is the full
-     * encoded entry.
+     * Each pair holds the tag in first and, in second, an Entry whose array is the full encoded
+     * entry.
      */
-    private final List b;
+    private final List<Pair<Integer, Entry>> entries;
 
-    public e(long a) {
-        this.b = new ArrayList();
-        this.a = a;
+    public e(long baseOffset) {
+        this.entries = new ArrayList<>();
+        this.baseOffset = baseOffset;
     }
 
     /**
-     * get payload as byte array
+     * get the encoded entry as byte array
      *
      * @param tag
-     * @return payload, or null if no entry has the tag
+     * @return encoded entry, or null if no entry has the tag
      */
-    private byte[] a(int tag) {
-        Iterator it = this.b.iterator();
+    private byte[] getEntry(int tag) {
+        Iterator<Pair<Integer, Entry>> it = this.entries.iterator();
 
-        d e;
+        Pair<Integer, Entry> pair;
         do {
             if (!it.hasNext()) {
                 return null;
             }
 
-            e = (d) it.next();
-        } while (((Integer) e.a).intValue() != tag);
+            pair = it.next();
+        } while (pair.first != tag);
 
         // Returns the whole encoded entry, prefix included, for the first entry with a matching
         // tag.
-        return ((f) e.b).a();
+        return pair.second.getBytes();
     }
 
     /**
@@ -56,13 +56,13 @@ public class e implements Cloneable {
      *
      * @param tag
      */
-    private void b(int tag) {
+    private void remove(int tag) {
         // Removes every entry with the tag, not only the first one.
-        Iterator it = this.b.iterator();
+        Iterator<Pair<Integer, Entry>> it = this.entries.iterator();
 
         while (it.hasNext()) {
-            d e = (d) it.next();
-            if (((Integer) e.a).intValue() == tag) {
+            Pair<Integer, Entry> pair = it.next();
+            if (pair.first == tag) {
                 it.remove();
             }
         }
@@ -76,7 +76,7 @@ public class e implements Cloneable {
      */
     public long a() {
         // Offset plus body length, for example 100 + 49 = 149.
-        return a + c();
+        return baseOffset + c();
     }
 
     /**
@@ -88,26 +88,26 @@ public class e implements Cloneable {
     public void a(int tag, byte[] data) {
         // Entry layout is an 8-byte length, a 4-byte tag, then the data. A null data array throws
         // here before the list is touched.
-        byte[] p = new byte[8 + 4 + data.length];
+        byte[] encoded = new byte[8 + 4 + data.length];
 
-        ByteBuffer bb = ByteBuffer.wrap(p).order(ByteOrder.LITTLE_ENDIAN);
-        // The stored length leaves out its own 8 bytes. With 5 data bytes, p is 17 bytes long and
-        // the length field holds 9.
-        bb.putLong((long) (p.length - 8)).putInt(tag);
+        ByteBuffer bb = ByteBuffer.wrap(encoded).order(ByteOrder.LITTLE_ENDIAN);
+        // The stored length leaves out its own 8 bytes. With 5 data bytes, encoded is 17 bytes
+        // long and the length field holds 9.
+        bb.putLong(encoded.length - 8).putInt(tag);
         bb.put(data);
-        d e = new d(tag, new f(p));
-        ListIterator it = this.b.listIterator();
+        Pair<Integer, Entry> pair = new Pair<>(tag, new Entry(encoded));
+        ListIterator<Pair<Integer, Entry>> it = this.entries.listIterator();
 
         do {
             if (!it.hasNext()) {
-                this.b.add(e);
+                this.entries.add(pair);
                 return;
             }
-        } while (((Integer) ((d) it.next()).a).intValue() != tag);
+        } while (it.next().first != tag);
 
         // After next() returns the matching entry, set() replaces that entry in place, so the list
         // order is kept. If no entry matches, the new entry is appended at the end.
-        it.set(e);
+        it.set(pair);
     }
 
     /**
@@ -117,7 +117,7 @@ public class e implements Cloneable {
      */
     public void a(byte[] data) {
         if (data == null) {
-            this.b(987894612);
+            this.remove(987894612);
         } else {
             this.a(987894612, data);
         }
@@ -125,7 +125,7 @@ public class e implements Cloneable {
     }
 
     public long b() {
-        return this.a;
+        return this.baseOffset;
     }
 
     /**
@@ -137,10 +137,9 @@ public class e implements Cloneable {
         // 32 is the 8-byte header plus the 24-byte tail. With one 17-byte entry the result is 49.
         long length = 32L;
 
-        f k;
-        for (Iterator it = this.b.iterator(); it.hasNext(); length += (long) k.a.length) {
-            d e = (d) it.next();
-            k = (f) e.b;
+        Entry entry;
+        for (Iterator<Pair<Integer, Entry>> it = this.entries.iterator(); it.hasNext(); length += entry.bytes.length) {
+            entry = it.next().second;
         }
 
         return length;
@@ -163,7 +162,7 @@ public class e implements Cloneable {
      * @return bytes of data
      */
     public byte[] d() {
-        return this.a(987894612);
+        return this.getEntry(987894612);
     }
 
     /**
@@ -173,17 +172,17 @@ public class e implements Cloneable {
      */
     public ByteBuffer[] e() {
         // One slot for the header, one per entry, and one for the tail.
-        ByteBuffer[] bufs = new ByteBuffer[2 + this.b.size()];
+        ByteBuffer[] bufs = new ByteBuffer[2 + this.entries.size()];
         long bodyLength = this.c();
         int idx = 0;
         // The header stores the body length minus its own 8 bytes: 41 for a body of 49. The flip
         // lets a reader start at position 0.
         bufs[idx++] = (ByteBuffer) ((Buffer) ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(bodyLength - 8L)).flip();
 
-        d e;
+        Pair<Integer, Entry> pair;
         // Entries are wrapped without copying, so changing a buffer changes the stored entry.
-        for (Iterator hdr = this.b.iterator(); hdr.hasNext(); bufs[idx++] = ByteBuffer.wrap(((f) e.b).a)) {
-            e = (d) hdr.next();
+        for (Iterator<Pair<Integer, Entry>> it = this.entries.iterator(); it.hasNext(); bufs[idx++] = ByteBuffer.wrap(pair.second.bytes)) {
+            pair = it.next();
         }
 
         // The tail repeats the header's length value, followed by two fixed 8-byte values.
@@ -193,16 +192,16 @@ public class e implements Cloneable {
     }
 
     /**
-     * A new d is made for each entry, but the tag and payload objects are the same ones, not
+     * A new Pair is made for each entry, but the tag and payload objects are the same ones, not
      * copies.
      */
     public e f() {
-        e copy = new e(this.a);
-        Iterator it = this.b.iterator();
+        e copy = new e(this.baseOffset);
+        Iterator<Pair<Integer, Entry>> it = this.entries.iterator();
 
         while (it.hasNext()) {
-            d e = (d) it.next();
-            copy.b.add(new d(e.a, e.b));
+            Pair<Integer, Entry> pair = it.next();
+            copy.entries.add(new Pair<>(pair.first, pair.second));
         }
 
         return copy;
