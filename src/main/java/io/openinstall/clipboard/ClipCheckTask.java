@@ -20,7 +20,7 @@ class ClipCheckTask implements Runnable {
             if (item != null) {
                 String htmlText = null;
                 String text = null;
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     htmlText = item.getHtmlText();
                 }
                 if (item.getText() != null) {
@@ -31,7 +31,7 @@ class ClipCheckTask implements Runnable {
                 if (data.getType() != 0) {
                     // The replacement clip is built with the same API 16 split used when reading,
                     // so HTML is cleared only where it can be read.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         owner.setClip(ClipData.newHtmlText(null, null, null));
                     } else {
                         owner.setClip(ClipData.newPlainText(null, null));

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
+import android.util.Base64;
 
 import com.fm.openinstall.core.Logger;
 
@@ -71,7 +72,7 @@ public class ClipboardHelper {
                 String htmlText = null;
                 String text = null;
                 // Item.getHtmlText needs API 16, so HTML stays null on older devices.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     htmlText = item.getHtmlText();
                 }
                 if (item.getText() != null) {
@@ -93,7 +94,7 @@ public class ClipboardHelper {
         // The plain-text check runs second, so when both texts match, type 1 overrides type 2. The
         // stored text is the raw value, not the decoded one.
         if (text != null) {
-            String decodeText = Codec.decode(text, 8);
+            String decodeText = Codec.decode(text, Base64.URL_SAFE);
             if (decodeText.contains(com.fm.openinstall.core.Constants.CLIPBOARD_MARKER)) {
                 data.setText(text);
                 data.setType(1);

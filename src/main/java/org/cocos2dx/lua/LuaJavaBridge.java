@@ -110,7 +110,7 @@ public class LuaJavaBridge {
 		} else {
 			// API 21 and up checks every network and returns the first connected Wi-Fi or mobile
 			// one. Any other connected type is skipped.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				Network[] networks = connectivityManager.getAllNetworks();
 				NetworkInfo networkInfo;
 
