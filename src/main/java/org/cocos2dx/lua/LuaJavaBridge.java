@@ -46,8 +46,8 @@ public class LuaJavaBridge {
 		String szAndroidID = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
 		// An ANDROID_ID equal to this value is not used and falls through to the build-based id
 		// below.
-		final String s = "9774d56d682e549c";
-		if (szAndroidID != null && !s.equals(szAndroidID)) {
+		final String excludedAndroidId = "9774d56d682e549c";
+		if (szAndroidID != null && !excludedAndroidId.equals(szAndroidID)) {
 			try {
 				// A name-based UUID, so the same ANDROID_ID always gives the same id.
 				deviceId = UUID.nameUUIDFromBytes(szAndroidID.getBytes("utf8")).toString();
@@ -288,8 +288,8 @@ public class LuaJavaBridge {
 	private static boolean notHasLightSensorManager(Context context) {
 		SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		// A missing light sensor is treated as a sign of an emulator.
-		Sensor sensor8 = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
-		if (sensor8 == null) {
+		Sensor lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
+		if (lightSensor == null) {
 			return true;
 		} else {
 			return false;
