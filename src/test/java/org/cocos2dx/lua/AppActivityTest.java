@@ -42,7 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.UUID;
 
-/** The start and LuaJavaBridge's jobs, called as Lua calls them once AppActivity is created. */
+/** The start and LuaJavaBridge's methods, called as Lua calls them once AppActivity is created. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** SystemPlatform's and SystemPropertiesProxy's jobs, called as Lua calls them once AppActivity is created. */
+/** SystemPlatform's and SystemPropertiesProxy's methods, called as Lua calls them once AppActivity is created. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemPlatformTest {
 

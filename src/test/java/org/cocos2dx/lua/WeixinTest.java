@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** SystemPlatform's WeChat jobs through WeixinMgr and WeChat's SDK, with no WeChat app here. */
+/** SystemPlatform's WeChat calls through WeixinMgr and WeChat's SDK, with no WeChat app here. */
 @RunWith(RobolectricTestRunner.class)
 public class WeixinTest {
 
